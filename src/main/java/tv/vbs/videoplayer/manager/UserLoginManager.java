@@ -64,7 +64,7 @@ public class UserLoginManager implements Runnable {
 			// ProgressDialog instance to dismiss and
 			// navigate current login activity to the home screen.
 			parentActivity
-					.runOnUiThread(new LaunchChannelListingScreenActivityManager(
+					.runOnUiThread(new LaunchChannelsDVRListingScreenActivityManager(
 							parentActivity, initializingDialog,
 							channelListingScreenIntent));
 		}
