@@ -1,12 +1,11 @@
 package tv.vbs.videoplayer;
 
-import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -16,8 +15,8 @@ import tv.vbs.videoplayer.util.AppPreferencesTulix;
 import tv.vbs.videoplayer.util.GlobalSettings;
 
 /** The home screen: the user's channels, favorites checked; choosing one adds or removes it. */
-public class HomePage extends ListActivity implements IAsyncCommandHandler {
-	private ProgressDialog progressDialog;
+public class HomePage extends AsyncCommandActivity implements AdapterView.OnItemClickListener {
+	ListView channelList;
 	private ArrayList<ChannelDTO> channels;
 
 	@Override
@@ -29,11 +28,14 @@ public class HomePage extends ListActivity implements IAsyncCommandHandler {
 		for (ChannelDTO channel : channels) {
 			channelNames.add(channel.getChannelName());
 		}
-		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, channelNames));
-		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		channelList = new ListView(this);
+		channelList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, channelNames));
+		channelList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		channelList.setOnItemClickListener(this);
 		for (int i = 0; i < channels.size(); i++) {
-			getListView().setItemChecked(i, AppPreferencesTulix.isFavorite(channels.get(i).getChannelId()));
+			channelList.setItemChecked(i, AppPreferencesTulix.isFavorite(channels.get(i).getChannelId()));
 		}
+		setContentView(channelList);
 	}
 
 	@Override
@@ -42,26 +44,10 @@ public class HomePage extends ListActivity implements IAsyncCommandHandler {
 		GlobalSettings.setScreenLevel(2);
 	}
 
-	@Override
-	protected void onListItemClick(ListView l, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ChannelDTO channel = channels.get(position);
 		progressDialog = ProgressDialog.show(this, "", getString(R.string.saving));
 		new Thread(new UserManageFavoritesManager(this, GlobalSettings.getUser().getSessionId(), progressDialog,
 				!AppPreferencesTulix.isFavorite(channel.getChannelId()), channel)).start();
-	}
-
-	public void successMessage(String response) {
-		Toast.makeText(this, response, Toast.LENGTH_LONG).show();
-	}
-
-	public void dismissDialog() {
-		if (progressDialog != null) {
-			progressDialog.dismiss();
-		}
-	}
-
-	public void activityCleanup() {
-		dismissDialog();
-		finish();
 	}
 }

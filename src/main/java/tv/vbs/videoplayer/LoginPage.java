@@ -8,16 +8,13 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import tv.vbs.videoplayer.manager.MessagesHandlerManager;
 import tv.vbs.videoplayer.manager.UserLoginManager;
 import tv.vbs.videoplayer.util.GlobalSettings;
 
 /** The launcher screen: logs the user in and opens HomePage. */
-public class LoginPage extends Activity implements IAsyncCommandHandler, IErrorHandler {
-	ProgressDialog progressDialog;
-
+public class LoginPage extends AsyncCommandActivity implements IErrorHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,20 +46,5 @@ public class LoginPage extends Activity implements IAsyncCommandHandler, IErrorH
 		dismissDialog();
 		new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
 				.setPositiveButton(buttonText, listener).show();
-	}
-
-	public void successMessage(String response) {
-		Toast.makeText(this, response, Toast.LENGTH_LONG).show();
-	}
-
-	public void dismissDialog() {
-		if (progressDialog != null) {
-			progressDialog.dismiss();
-		}
-	}
-
-	public void activityCleanup() {
-		dismissDialog();
-		finish();
 	}
 }

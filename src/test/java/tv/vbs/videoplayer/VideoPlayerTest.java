@@ -95,13 +95,13 @@ public class VideoPlayerTest {
 		choose(page, 1);
 		assertTrue(AppPreferencesTulix.isFavorite("102"));
 		assertFalse(AppPreferencesTulix.isFavorite("101"));
-		assertTrue(page.getListView().isItemChecked(1));
+		assertTrue(page.channelList.isItemChecked(1));
 		HomePage restarted = Robolectric.buildActivity(HomePage.class).setup().get();
-		assertTrue(restarted.getListView().isItemChecked(1));
-		assertFalse(restarted.getListView().isItemChecked(0));
+		assertTrue(restarted.channelList.isItemChecked(1));
+		assertFalse(restarted.channelList.isItemChecked(0));
 		choose(page, 1);
 		assertFalse(AppPreferencesTulix.isFavorite("102"));
-		assertFalse(page.getListView().isItemChecked(1));
+		assertFalse(page.channelList.isItemChecked(1));
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class VideoPlayerTest {
 	}
 
 	private static void choose(HomePage page, int position) throws InterruptedException {
-		page.getListView().performItemClick(null, position, position);
+		page.channelList.performItemClick(null, position, position);
 		awaitDismissed(ShadowDialog.getLatestDialog());
 	}
 
