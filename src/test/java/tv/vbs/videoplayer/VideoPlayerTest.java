@@ -154,6 +154,7 @@ public class VideoPlayerTest {
 		((EditText) page.findViewById(R.id.password)).setText(password);
 		page.findViewById(R.id.loginButton).performClick();
 		awaitDismissed(page.progressDialog);
+		assertFalse(page.progressDialog.isShowing());
 		return page;
 	}
 
