@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,7 +43,7 @@ public class TulixStub {
 			String query = exchange.getRequestURI().getRawQuery();
 			for (String pair : (page + "&" + (query == null ? "" : query)).split("&")) {
 				String[] kv = pair.split("=", 2);
-				params.put(kv[0], kv.length > 1 ? kv[1] : "");
+				params.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
 			}
 			byte[] body = stub.answer(params.getOrDefault("operation", page), params).getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");

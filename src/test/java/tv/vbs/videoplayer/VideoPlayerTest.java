@@ -65,7 +65,7 @@ public class VideoPlayerTest {
 
 	@Test
 	public void loginOpensHomePageWithTheAccountsChannels() throws Exception {
-		LoginPage page = logIn("anna@example.com", "secret");
+		LoginPage page = logIn("anna@example.com", "s&cret#1");
 		assertEquals(HomePage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		ArrayList<ChannelDTO> channels = GlobalSettings.getUser().getUserSubscribedChannels();
 		assertEquals(2, channels.size());

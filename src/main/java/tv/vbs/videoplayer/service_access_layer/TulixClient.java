@@ -1,5 +1,6 @@
 package tv.vbs.videoplayer.service_access_layer;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +28,7 @@ public class TulixClient {
 
 	public static String loginUser(String userName, String userPass, String deviceUDID) {
 		String loginResponse = "";
-		String loginRequest = String.format(loginRequestURL, userName, userPass, deviceUDID);
+		String loginRequest = String.format(loginRequestURL, Uri.encode(userName), Uri.encode(userPass), deviceUDID);
 		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(loginRequest);
