@@ -37,11 +37,10 @@ public class TulixClient {
 				conn.setReadTimeout(60000); // milliseconds to wait for server responses
 				InputStream is = conn.getInputStream();
 				if (is != null) {
-					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
 					int length = 0;
-					while ((length = in.read(buffer)) != -1) {
+					while ((length = is.read(buffer)) != -1) {
 						baos.write(buffer, 0, length);
 					}				    	
 					loginResponse = baos.toString("UTF-8");					
@@ -67,11 +66,10 @@ public class TulixClient {
 				conn.setReadTimeout(60000); // milliseconds to wait for server responses
 				InputStream is = conn.getInputStream();
 				if (is != null) {
-					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
 					int length = 0;
-					while ((length = in.read(buffer)) != -1) {
+					while ((length = is.read(buffer)) != -1) {
 						baos.write(buffer, 0, length);
 					}
 					logoutResponse = baos.toString("UTF-8");					
@@ -98,11 +96,10 @@ public class TulixClient {
 				conn.setReadTimeout(60000); // milliseconds to wait for server responses
 				InputStream is = conn.getInputStream();
 				if (is != null) {
-					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
 					int length = 0;
-					while ((length = in.read(buffer)) != -1) {
+					while ((length = is.read(buffer)) != -1) {
 						baos.write(buffer, 0, length);
 					}						
 					addToChannelResponse = baos.toString("UTF-8");					
@@ -127,11 +124,10 @@ public class TulixClient {
 				conn.setReadTimeout(60000); 	// milliseconds to wait for server responses
 				InputStream is = conn.getInputStream();
 				if (is != null) {
-					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
 					int length = 0;
-					while ((length = in.read(buffer)) != -1) {
+					while ((length = is.read(buffer)) != -1) {
 						baos.write(buffer, 0, length);
 					}				    	
 					removeFromFavoritesResponse = baos.toString("UTF-8");					
@@ -160,11 +156,10 @@ public class TulixClient {
 				InputStream is = conn.getInputStream();
 				if (is != null) {
 				    
-				    InputStream in = conn.getInputStream();
 				    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				    byte[] buffer = new byte[1024];
 				    int length = 0;
-				    while ((length = in.read(buffer)) != -1) {
+				    while ((length = is.read(buffer)) != -1) {
 				        baos.write(buffer, 0, length);
 				    }				    	
 				    channelsResponse = baos.toString("UTF-8");
@@ -196,11 +191,10 @@ public class TulixClient {
 				InputStream is = conn.getInputStream();
 				if (is != null) {
 				    
-				    InputStream in = conn.getInputStream();
 				    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				    byte[] buffer = new byte[1024];
 				    int length = 0;
-				    while ((length = in.read(buffer)) != -1) {
+				    while ((length = is.read(buffer)) != -1) {
 				        baos.write(buffer, 0, length);
 				    }				    	
 				    channelsResponse = baos.toString("UTF-8");
@@ -229,11 +223,10 @@ public class TulixClient {
 				conn.setReadTimeout(60000); // milliseconds to wait for server responses	
 				InputStream is = conn.getInputStream();
 				if (is != null) {
-				    InputStream in = conn.getInputStream();
 				    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				    byte[] buffer = new byte[1024];
 				    int length = 0;
-				    while ((length = in.read(buffer)) != -1) {
+				    while ((length = is.read(buffer)) != -1) {
 				        baos.write(buffer, 0, length);
 				    }				    	
 				    channelsResponse = baos.toString("UTF-8");					
