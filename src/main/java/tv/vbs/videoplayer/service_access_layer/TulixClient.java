@@ -57,10 +57,10 @@ public class TulixClient {
 
 	public static String logoutUser(String sessionId) {
 		String logoutResponse = "";
-		String addToFavoritesUrl = String.format(logoutRequestURL, sessionId);
+		String logoutUrl = String.format(logoutRequestURL, sessionId);
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(addToFavoritesUrl);
+			URL url = new URL(logoutUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			if (conn != null) {
 				conn.setReadTimeout(60000); // milliseconds to wait for server responses
@@ -86,7 +86,7 @@ public class TulixClient {
 
 
 	public static synchronized String addChannelToFavorites(String sessionId, String channelId) {		
-		String addToChannelResponse = "";
+		String addToFavoritesResponse = "";
 		String addToFavoritesUrl = String.format(addToFavoritesRequestURL, channelId, sessionId);
 		HttpURLConnection conn = null;
 		try {
@@ -102,7 +102,7 @@ public class TulixClient {
 					while ((length = is.read(buffer)) != -1) {
 						baos.write(buffer, 0, length);
 					}						
-					addToChannelResponse = baos.toString("UTF-8");					
+					addToFavoritesResponse = baos.toString("UTF-8");					
 				}
 			}
 		} catch (Exception e) {
@@ -110,7 +110,7 @@ public class TulixClient {
 		} finally {
 			conn.disconnect();
 		}
-		return addToChannelResponse;
+		return addToFavoritesResponse;
 	}
 	
 	public static synchronized String removeChannelFromFavorites(String sessionId, String channelId) {		
@@ -181,7 +181,7 @@ public class TulixClient {
 	 * @return the response as a string, or an empty string on failure.
 	 */
 	public static String getDVRListForChannel(String sessionId, String channelURL) {
-		String channelsResponse = "";  
+		String dvrListResponse = "";  
 		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(channelURL);
@@ -197,7 +197,7 @@ public class TulixClient {
 				    while ((length = is.read(buffer)) != -1) {
 				        baos.write(buffer, 0, length);
 				    }				    	
-				    channelsResponse = baos.toString("UTF-8");
+				    dvrListResponse = baos.toString("UTF-8");
 				}
 			}
 		} catch (Exception e) {
@@ -208,16 +208,16 @@ public class TulixClient {
 				conn.disconnect();
 			}
 		}
-		return channelsResponse;
+		return dvrListResponse;
 	}
 
 	public static synchronized String keepAliveUser(String sessionId) {
 		
-		String channelsResponse = "";  
-		String channelURL = String.format(keepAliveRequestURL, sessionId);
+		String keepAliveResponse = "";  
+		String keepAliveUrl = String.format(keepAliveRequestURL, sessionId);
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(channelURL);
+			URL url = new URL(keepAliveUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			if (conn != null) {
 				conn.setReadTimeout(60000); // milliseconds to wait for server responses	
@@ -229,7 +229,7 @@ public class TulixClient {
 				    while ((length = is.read(buffer)) != -1) {
 				        baos.write(buffer, 0, length);
 				    }				    	
-				    channelsResponse = baos.toString("UTF-8");					
+				    keepAliveResponse = baos.toString("UTF-8");					
 				}
 			}
 		} catch (Exception e) {
@@ -237,6 +237,6 @@ public class TulixClient {
 		} finally {
 			conn.disconnect();
 		}
-		return channelsResponse;
+		return keepAliveResponse;
 	}
 }
