@@ -29,7 +29,7 @@ public class MessagesHandlerManager extends Handler{
 		if(msg != null){
 			Bundle msgInfo = msg.getData();
 			if(msgInfo != null){
-				int cmdMessage = msgInfo.getInt(CMD_KEY, -1);
+				int cmdMessage = msgInfo.getInt(CMD_KEY, ERROR);
 				switch (cmdMessage) {
 				case SUCCESS:
 					((IAsyncCommandHandler) parentActivity).successMessage(msgInfo.getString(CMD_RESPONSE));
