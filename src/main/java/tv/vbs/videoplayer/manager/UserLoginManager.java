@@ -81,8 +81,7 @@ public class UserLoginManager implements Runnable {
 
 		// sending the error message to the parent handler
 		Bundle errorBundle = new Bundle();
-		String error = errMessage ;
-		errorBundle.putString(MessagesHandlerManager.ERR_KEY, error);
+		errorBundle.putString(MessagesHandlerManager.ERR_KEY, errMessage);
 		
 		Message errMsg = new Message();
 		errMsg.setData(errorBundle);
