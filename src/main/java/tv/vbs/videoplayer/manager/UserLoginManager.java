@@ -46,7 +46,7 @@ public class UserLoginManager implements Runnable {
 
 	public void run() {
 		// Login user
-		Log.i("LaunchLoginActivity::run()", " Proceeding with login");
+		Log.i("UserLoginManager::run()", " Proceeding with login");
 		UserSessionManager userSessionManager =UserSessionManager.getInstance(email, password, deviceUDID);
 			UserSession userSession = userSessionManager.doUserLogin();	
 			ArrayList<ChannelDTO> channelList =  userSessionManager.getUserSubscribedChannels(userSession);
@@ -73,7 +73,7 @@ public class UserLoginManager implements Runnable {
 			String err_msg = GlobalSettings.getErrMessage();
 			sendServerErrorToParentThreadHandler(err_msg);
 		}
-		System.out.println("LaunchLoginActivity::run(): Exiting after Auto Login...");
+		System.out.println("UserLoginManager::run(): Exiting after Auto Login...");
 	}
 
 	
